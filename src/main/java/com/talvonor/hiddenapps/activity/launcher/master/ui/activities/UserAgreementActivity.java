@@ -1,0 +1,19 @@
+package com.talvonor.hiddenapps.activity.launcher.master.ui.activities;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talvonor.hiddenapps.activity.launcher.master.R;
+
+public class UserAgreementActivity extends AppCompatActivity {
+    WebView myWebView = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacypolicy);
+        myWebView = (WebView)findViewById(R.id.myWebView);
+        myWebView.loadUrl("file:///android_asset/useragreement.txt");
+    }
+}
