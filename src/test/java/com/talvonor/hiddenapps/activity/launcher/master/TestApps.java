@@ -1,0 +1,70 @@
+package com.talvonor.hiddenapps.activity.launcher.master;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Installs packages in Robolectric's package manager and waits for the app's list loaders. */
+public final class TestApps {
+
+    /** An activity of pkg; a null label leaves it unlabelled. */
+    public static ActivityInfo activity(String pkg, String className, String label, boolean exported) {
+        ActivityInfo act = new ActivityInfo();
+        act.packageName = pkg;
+        act.name = className;
+        act.nonLocalizedLabel = label;
+        act.exported = exported;
+        return act;
+    }
+
+    /** Installs pkg; the first activity, when launcher is set, gets the launcher intent filter. */
+    public static void install(String pkg, String label, String version, boolean launcher, ActivityInfo... activities) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        for (ActivityInfo act : activities) {
+            act.applicationInfo = info.applicationInfo;
+            pm.addOrUpdateActivity(act);
+        }
+        if (launcher) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(new ComponentName(pkg, activities[0].name), filter);
+        }
+    }
+
+    /** Runs the main looper until no progress dialog of a list loader is showing. */
+    public static void waitForLoad() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean loading = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                loading |= dialog instanceof ProgressDialog && dialog.isShowing();
+            }
+            if (!loading) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("the app list did not load");
+    }
+}
