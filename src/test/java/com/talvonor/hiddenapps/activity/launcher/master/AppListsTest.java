@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class AppListsTest {
         assertEquals("Notes", text(row, R.id.app_name));
         assertEquals("(com.example.notes)", text(row, R.id.pkg_name));
         assertEquals("Version: 2.1", text(row, R.id.pkg_version));
-        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.app_logo)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.app_logo)).getDrawable());
         // Enough apps loaded: no permission tip.
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 

@@ -79,7 +79,7 @@ public class MainActivityTest {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(id));
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void assertPageLoadsAsset(MainActivity activity, Class<? extends Activity> page, String asset) throws Exception {
