@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +55,11 @@ public class AppActivitysInfoActivityTest {
     }
 
     private static View row(Activity activity, int position) {
-        return list(activity).getAdapter().getView(position, null, list(activity));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestApps.row(activity, R.id.main_list_view, position);
     }
 
     private static List<String> shownClasses(Activity activity) {
-        List<String> classes = new ArrayList<>();
-        for (int i = 0; i < list(activity).getAdapter().getCount(); i++) {
-            classes.add(text(row(activity, i), R.id.appClassNameTextView));
-        }
-        return classes;
+        return TestApps.column(activity, R.id.main_list_view, R.id.appClassNameTextView);
     }
 
     /** Taps the row of that activity class. */
@@ -83,7 +73,7 @@ public class AppActivitysInfoActivityTest {
     public void listsEveryActivityWithLabelClassAndLockOnThoseThatCannotStart() {
         AppActivitysInfoActivity activity = open(PKG);
 
-        assertEquals("Toolbox", text(activity.findViewById(R.id.ll_appinfo), R.id.tv_appname));
+        assertEquals("Toolbox", TestApps.text(activity.findViewById(R.id.ll_appinfo), R.id.tv_appname));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_tip_noactivitys).getVisibility());
         List<String> classes = shownClasses(activity);
         assertEquals(3, classes.size());
@@ -93,7 +83,7 @@ public class AppActivitysInfoActivityTest {
             assertEquals(locked ? View.VISIBLE : View.GONE, row.findViewById(R.id.iconlock).getVisibility());
             assertEquals(locked ? View.GONE : View.VISIBLE, row.findViewById(R.id.btn_more).getVisibility());
         }
-        assertEquals("Settings", text(row(activity, classes.indexOf(PKG + ".SettingsActivity")), R.id.appNameTextView));
+        assertEquals("Settings", TestApps.text(row(activity, classes.indexOf(PKG + ".SettingsActivity")), R.id.appNameTextView));
     }
 
     @Test
@@ -141,7 +131,7 @@ public class AppActivitysInfoActivityTest {
     private static void assertDialogSays(Activity activity, int message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(message), text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(activity.getString(message), TestApps.text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.dismiss();
     }
 

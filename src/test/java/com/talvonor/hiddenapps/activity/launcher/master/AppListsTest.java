@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -45,20 +44,13 @@ public class AppListsTest {
     }
 
     private static View row(MainActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.installed_list_view);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return TestApps.row(activity, R.id.installed_list_view, position);
     }
 
     /** The packages the shown tab lists, in order. */
     private static List<String> shownPackages(MainActivity activity) {
         List<String> packages = new ArrayList<>();
-        ListView list = activity.findViewById(R.id.installed_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String shown = text(row(activity, i), R.id.pkg_name);
+        for (String shown : TestApps.column(activity, R.id.installed_list_view, R.id.pkg_name)) {
             packages.add(shown.substring(1, shown.length() - 1));
         }
         return packages;
@@ -81,9 +73,9 @@ public class AppListsTest {
 
         int notes = shown.indexOf("com.example.notes");
         View row = row(activity, notes);
-        assertEquals("Notes", text(row, R.id.app_name));
-        assertEquals("(com.example.notes)", text(row, R.id.pkg_name));
-        assertEquals("Version: 2.1", text(row, R.id.pkg_version));
+        assertEquals("Notes", TestApps.text(row, R.id.app_name));
+        assertEquals("(com.example.notes)", TestApps.text(row, R.id.pkg_name));
+        assertEquals("Version: 2.1", TestApps.text(row, R.id.pkg_version));
         assertNotNull(((ImageView) row.findViewById(R.id.app_logo)).getDrawable());
         // Enough apps loaded: no permission tip.
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);

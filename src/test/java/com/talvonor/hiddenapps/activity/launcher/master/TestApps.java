@@ -3,6 +3,7 @@ package com.talvonor.hiddenapps.activity.launcher.master;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -12,13 +13,22 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Installs packages in Robolectric's package manager and waits for the app's list loaders. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Installs packages in Robolectric's package manager, waits for the app's list loaders and reads
+ * the rows of its lists.
+ */
 public final class TestApps {
 
     /** An activity of pkg; a null label leaves it unlabelled. */
@@ -66,5 +76,25 @@ public final class TestApps {
             Thread.sleep(10);
         }
         fail("the app list did not load");
+    }
+
+    /** The row view the list's own adapter makes for that position. */
+    public static View row(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of that view in every row the list shows, in order. */
+    public static List<String> column(Activity activity, int listId, int textId) {
+        List<String> texts = new ArrayList<>();
+        ListView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(text(row(activity, listId, i), textId));
+        }
+        return texts;
     }
 }
