@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,14 @@ public class AppActivitysInfoActivityTest {
                 TestApps.activity(PKG, PKG + ".SecretActivity", "Secret", false));
     }
 
-    private static AppActivitysInfoActivity open(String pkg) {
+    private static ActivityController<AppActivitysInfoActivity> build(String pkg) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivitysInfoActivity.class);
         intent.putExtra("pkgname", pkg);
-        AppActivitysInfoActivity activity = Robolectric.buildActivity(AppActivitysInfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppActivitysInfoActivity.class, intent).setup();
+    }
+
+    private static AppActivitysInfoActivity open(String pkg) {
+        AppActivitysInfoActivity activity = build(pkg).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -100,12 +106,26 @@ public class AppActivitysInfoActivityTest {
     public void searchNarrowsByClassNameOrLabelIgnoringCase() {
         AppActivitysInfoActivity activity = open(PKG);
 
-        AppActivitysInfoActivity.mSearchView.setQuery("secretACTIVITY", false);
+        activity.mSearchView.setQuery("secretACTIVITY", false);
         assertEquals(List.of(PKG + ".SecretActivity"), shownClasses(activity));
-        AppActivitysInfoActivity.mSearchView.setQuery("toolbox home", false);
+        activity.mSearchView.setQuery("toolbox home", false);
         assertEquals(List.of(PKG + ".MainActivity"), shownClasses(activity));
-        AppActivitysInfoActivity.mSearchView.setQuery("", false);
+        activity.mSearchView.setQuery("", false);
         assertEquals(3, shownClasses(activity).size());
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptAliveByItsSearchView() throws Exception {
+        ActivityController<AppActivitysInfoActivity> screen = build(PKG);
+        WeakReference<AppActivitysInfoActivity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(closed.get());
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListsTest {
@@ -103,17 +106,17 @@ public class AppListsTest {
         installApps();
         MainActivity activity = MainActivityTest.start();
 
-        MainActivity.mSearchView.setQuery("STUDIO", false);
+        activity.mSearchView.setQuery("STUDIO", false);
         assertEquals(Arrays.asList("com.example.camera"), shownPackages(activity));
-        MainActivity.mSearchView.setQuery("Example.Notes", false);
+        activity.mSearchView.setQuery("Example.Notes", false);
         assertEquals(Arrays.asList("com.example.notes"), shownPackages(activity));
-        MainActivity.mSearchView.setQuery("", false);
+        activity.mSearchView.setQuery("", false);
         assertEquals(5, shownPackages(activity).size());
 
         showHiddenApps(activity);
-        MainActivity.mSearchView.setQuery("helper", false);
+        activity.mSearchView.setQuery("helper", false);
         assertEquals(Arrays.asList("com.example.helper"), shownPackages(activity));
-        MainActivity.mSearchView.setQuery("", false);
+        activity.mSearchView.setQuery("", false);
         assertEquals(2, shownPackages(activity).size());
     }
 
@@ -144,6 +147,35 @@ public class AppListsTest {
         TestApps.waitForLoad();
         assertEquals(1, shownPackages(denied).size());
         assertEquals(5, shownPackages(granted).size());
+    }
+
+    @Test
+    public void leavingAllAppsWhileItReloadsDropsItsLateResult() throws Exception {
+        MainActivity activity = MainActivityTest.start();
+        ShadowActivity.PermissionsRequest request = requestThroughTip(activity);
+        // Holding the main queue stops the reload's loader as it posts its result, so the user
+        // leaves for Hidden apps between the loader's last step and its result.
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            for (Thread loader : Thread.getAllStackTraces().keySet()) {
+                for (int i = 0; i < 500 && !running.contains(loader) && loader.getState() != Thread.State.BLOCKED; i++) {
+                    Thread.sleep(10);
+                }
+            }
+            ((BottomNavigationView) activity.findViewById(R.id.nav_view_bottom)).setSelectedItemId(R.id.navigation_hidden_apps);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestApps.waitForLoad();
+
+        // Only Hidden apps, which finds none here, shows its tip.
+        int tips = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            tips += dialog instanceof AlertDialog && dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, tips);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
     ArrayList<ActivityInfo> mActivitysArrCurrent = new ArrayList<ActivityInfo>();
     private ActivitysListViewAdapter mMyAdapter = null ;
     MenuItem mSearchViewItem = null ;
-    public static SearchView mSearchView;
+    public SearchView mSearchView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -226,8 +226,6 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
 
         getMenuInflater().inflate(R.menu.menu_activityinfo, menu);
         mSearchViewItem = (MenuItem) menu.findItem(R.id.search);
-        // mSearchView is static, so it refers to the search view of the most recently created
-        // menu.
         mSearchView = (SearchView) mSearchViewItem.getActionView();
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AppBarConfiguration mAppBarConfiguration;
     NavController mNavControllerBottom;
     ActionBarDrawerToggle mToggle;
-    public static SearchView mSearchView;
+    public SearchView mSearchView;
     private long mPreKeyDownTime = 0;
     private boolean mBackpressToShowAd = false;
     MenuItem mSearchViewItem = null;

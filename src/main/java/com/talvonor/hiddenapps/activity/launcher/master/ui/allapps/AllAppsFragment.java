@@ -1,6 +1,7 @@
 package com.talvonor.hiddenapps.activity.launcher.master.ui.allapps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,8 +52,9 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
     private List<ApplicationInfo> mdataListall = new ArrayList<ApplicationInfo>();
     private ProgressDialog progressDialog;
     /**
-     * Cleared in onDestroyView and set again in onCreateView. The loader checks it before posting,
-     * so the same fragment instance can rebuild its view and load again.
+     * Cleared in onDestroyView and set again in onCreateView. The loader checks it on the UI
+     * thread before showing its result, so the same fragment instance can rebuild its view and
+     * load again.
      */
     private boolean isActivityOnRunning = true;
     private static final int REQUEST_CODE = 1001;
@@ -90,6 +92,8 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
         // Stored in a field because getView uses it for icons and labels. Rows are only bound
         // after the list is filled, by which point this is set.
         mPackageManager = getContext().getPackageManager();
+        // Taken here because getActivity() returns null on the worker once the fragment detaches.
+        final Activity activity = requireActivity();
         final List<ApplicationInfo> temp_data_list_havelauncheractivity=new ArrayList<>();
         final List<ApplicationInfo> temp_data_list_nolauncheractivity=new ArrayList<>();
         new Thread(new Runnable() {
@@ -122,22 +126,22 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgressDialog();
                         }
                     });
                 }
-                // The view may have been destroyed while the worker ran. In that case the result
-                // is dropped instead of touching a detached adapter.
-                if (!isActivityOnRunning)
-                {
-                    return;
-                }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The view may have been destroyed since the worker started. In that case
+                        // the result is dropped instead of touching a detached adapter.
+                        if (!isActivityOnRunning)
+                        {
+                            return;
+                        }
                         dismissProgressDialog();
                         // Apps with a launcher activity come first
                         mdataList.clear();

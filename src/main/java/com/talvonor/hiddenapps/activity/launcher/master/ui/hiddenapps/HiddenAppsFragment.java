@@ -1,6 +1,7 @@
 package com.talvonor.hiddenapps.activity.launcher.master.ui.hiddenapps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,6 +90,8 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
         // Kept in a field for getView's icon and label loading. Rows bind only after the list is
         // filled, when this is already set.
         mPackageManager = getContext().getPackageManager();
+        // Taken here because getActivity() returns null on the worker once the fragment detaches.
+        final Activity activity = requireActivity();
         final List<ApplicationInfo> temp_data_list=new ArrayList<>();
         new Thread(new Runnable() {
             @Override
@@ -117,22 +120,22 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgressDialog();
                         }
                     });
                 }
-                // Skips the UI update once onDestroyView has run, so no result reaches a detached
-                // adapter.
-                if (!isActivityOnRunning)
-                {
-                    return;
-                }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Skips the UI update once onDestroyView has run, so no result reaches a
+                        // detached adapter.
+                        if (!isActivityOnRunning)
+                        {
+                            return;
+                        }
                         dismissProgressDialog();
                         mdataList.clear();
                         mdataList.addAll(temp_data_list);
