@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -171,11 +170,7 @@ public class AppListsTest {
         TestApps.waitForLoad();
 
         // Only Hidden apps, which finds none here, shows its tip.
-        int tips = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            tips += dialog instanceof AlertDialog && dialog.isShowing() ? 1 : 0;
-        }
-        assertEquals(1, tips);
+        assertEquals(1, TestApps.showing(AlertDialog.class));
     }
 
     @Test

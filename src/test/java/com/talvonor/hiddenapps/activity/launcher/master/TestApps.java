@@ -66,16 +66,21 @@ public final class TestApps {
     public static void waitForLoad() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean loading = false;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                loading |= dialog instanceof ProgressDialog && dialog.isShowing();
-            }
-            if (!loading) {
+            if (showing(ProgressDialog.class) == 0) {
                 return;
             }
             Thread.sleep(10);
         }
         fail("the app list did not load");
+    }
+
+    /** How many dialogs of that type are showing. */
+    public static int showing(Class<? extends Dialog> type) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            count += type.isInstance(dialog) && dialog.isShowing() ? 1 : 0;
+        }
+        return count;
     }
 
     /** The row view the list's own adapter makes for that position. */
