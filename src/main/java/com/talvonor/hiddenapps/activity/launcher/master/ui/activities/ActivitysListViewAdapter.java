@@ -46,13 +46,13 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
             convertView = myActivity.getLayoutInflater().inflate(R.layout.main_listview_item, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.settingImageView = (ImageView) convertView.findViewById(R.id.appImageView);
-            viewHolder.settingNameTextView = (TextView) convertView.findViewById(R.id.appNameTextView);
-            viewHolder.settingClassNameTextView = (TextView) convertView.findViewById(R.id.appClassNameTextView);
-            viewHolder.tvEnable = (View) convertView.findViewById(R.id.tvenable);
-            viewHolder.tvExport = (View) convertView.findViewById(R.id.exportedEnable);
-            viewHolder.lockIcon = (ImageView) convertView.findViewById(R.id.iconlock);
-            viewHolder.moreMenu = (ImageView) convertView.findViewById(R.id.btn_more);
+            viewHolder.settingImageView = convertView.findViewById(R.id.appImageView);
+            viewHolder.settingNameTextView = convertView.findViewById(R.id.appNameTextView);
+            viewHolder.settingClassNameTextView = convertView.findViewById(R.id.appClassNameTextView);
+            viewHolder.tvEnable = convertView.findViewById(R.id.tvenable);
+            viewHolder.tvExport = convertView.findViewById(R.id.exportedEnable);
+            viewHolder.lockIcon = convertView.findViewById(R.id.iconlock);
+            viewHolder.moreMenu = convertView.findViewById(R.id.btn_more);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -136,7 +136,7 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
      * The handler maps "which" by position, so index 0 must stay "launch" and index 1 "create
      * shortcut".
      */
-    private void showChoise(android.content.pm.ActivityInfo activityInfo) {
+    private void showChoise(ActivityInfo activityInfo) {
         final String[] item = new String[]{getContext().getString(R.string.menu_launchactivity),
                 getContext().getString(R.string.menu_createshortcut)};
 

@@ -69,7 +69,7 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
 
 
     public void CallBanner(String codeId){
-        FrameLayout mBannerContainer = (FrameLayout)this.findViewById(R.id.banner_container);
+        FrameLayout mBannerContainer = this.findViewById(R.id.banner_container);
         BannerActivity.Inst().Init(this ,mBannerContainer,codeId) ;
     }
 
@@ -225,7 +225,7 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
 
         getMenuInflater().inflate(R.menu.menu_activityinfo, menu);
-        mSearchViewItem = (MenuItem) menu.findItem(R.id.search);
+        mSearchViewItem = menu.findItem(R.id.search);
         mSearchView = (SearchView) mSearchViewItem.getActionView();
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -259,7 +259,7 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
         final String searchkey = keyword ;
         ArrayList<ActivityInfo> mTmpList  = new ArrayList<ActivityInfo>();
         for(int i=0; i<mActivitysArr.size(); i++){
-            ActivityInfo appInfo =(ActivityInfo) mActivitysArr.get(i);
+            ActivityInfo appInfo = mActivitysArr.get(i);
             String appName = appInfo.loadLabel(this.getPackageManager()).toString();
             boolean containsFlag = false ;
             if ( MyUtils.containsIgnoreCase(appInfo.name ,searchkey)){

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void CallBanner(String id) {
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.banner_container);
+        FrameLayout adContainerView = findViewById(R.id.banner_container);
         BannerActivity.Inst().Init(this, adContainerView, id);
     }
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.talvonor.hiddenapps.activity.launcher.master.R.menu.menu_main, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         mSearchViewItem = menu.findItem(R.id.search);
         mSearchView = (SearchView) mSearchViewItem.getActionView();
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

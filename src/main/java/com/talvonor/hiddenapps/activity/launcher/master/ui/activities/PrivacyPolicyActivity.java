@@ -13,7 +13,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        myWebView = (WebView)findViewById(R.id.myWebView);
+        myWebView = findViewById(R.id.myWebView);
         myWebView.loadUrl("file:///android_asset/privacypolicy.txt");
     }
 }

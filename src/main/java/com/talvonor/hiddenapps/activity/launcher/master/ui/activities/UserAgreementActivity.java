@@ -13,7 +13,7 @@ public class UserAgreementActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        myWebView = (WebView)findViewById(R.id.myWebView);
+        myWebView = findViewById(R.id.myWebView);
         myWebView.loadUrl("file:///android_asset/useragreement.txt");
     }
 }

@@ -304,11 +304,11 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
                 portraitView = getLayoutInflater().inflate(R.layout.list_row_item, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.appImageView = (ImageView) portraitView.findViewById(R.id.app_logo);
-                viewHolder.appNameTextView = (TextView) portraitView.findViewById(R.id.app_name);
-                viewHolder.appPkgNameTextView = (TextView) portraitView.findViewById(R.id.pkg_name);
-                viewHolder.appVersionTextView = (TextView) portraitView.findViewById(R.id.pkg_version);
-                viewHolder.appButton = (ImageView) portraitView.findViewById(R.id.btn_Uninstall);
+                viewHolder.appImageView = portraitView.findViewById(R.id.app_logo);
+                viewHolder.appNameTextView = portraitView.findViewById(R.id.app_name);
+                viewHolder.appPkgNameTextView = portraitView.findViewById(R.id.pkg_name);
+                viewHolder.appVersionTextView = portraitView.findViewById(R.id.pkg_version);
+                viewHolder.appButton = portraitView.findViewById(R.id.btn_Uninstall);
                 portraitView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) portraitView.getTag();
