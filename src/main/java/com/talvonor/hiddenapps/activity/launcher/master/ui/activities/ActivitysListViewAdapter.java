@@ -160,7 +160,6 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
          * ==================== Set the negative button =======================
          */
         builder.setNegativeButton(R.string.btn_text_cancel, null);
-        AlertDialog dlg = builder.create();
-        dlg.show();
+        builder.create().show();
     }
 }

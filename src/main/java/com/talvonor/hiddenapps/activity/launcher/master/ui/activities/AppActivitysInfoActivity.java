@@ -130,8 +130,7 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
          // dialog instead of a launch attempt.
          if (act.enabled && act.exported ) {
              try{
-                 String className =  act.name;
-                 ComponentName componentName = new ComponentName(act.packageName , className);
+                 ComponentName componentName = new ComponentName(act.packageName , act.name);
 
                  Intent launchIntent = new Intent();
                  launchIntent.setComponent(componentName);
@@ -256,15 +255,14 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
             return ;
 
         }
-        final String searchkey = keyword ;
         ArrayList<ActivityInfo> mTmpList  = new ArrayList<ActivityInfo>();
         for(int i=0; i<mActivitysArr.size(); i++){
             ActivityInfo appInfo = mActivitysArr.get(i);
             String appName = appInfo.loadLabel(this.getPackageManager()).toString();
             boolean containsFlag = false ;
-            if ( MyUtils.containsIgnoreCase(appInfo.name ,searchkey)){
+            if ( MyUtils.containsIgnoreCase(appInfo.name ,keyword)){
                 containsFlag = true;
-            }else if(MyUtils.containsIgnoreCase(appName , searchkey)){
+            }else if(MyUtils.containsIgnoreCase(appName , keyword)){
                 containsFlag = true;
             }
 
@@ -318,12 +316,10 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
 
     public void onClickLaunch(View view){
         try {
-            String pkgName = mPkgName;
-            Intent launchIntent = null;
             PackageManager pm = this.getPackageManager();
             // getLaunchIntentForPackage returns null for a package with no launcher entry; then
             // nothing happens.
-            launchIntent= pm.getLaunchIntentForPackage(pkgName);
+            Intent launchIntent= pm.getLaunchIntentForPackage(mPkgName);
 
             if( launchIntent!= null){
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
