@@ -46,9 +46,9 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
             convertView = myActivity.getLayoutInflater().inflate(R.layout.main_listview_item, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.settingImageView = convertView.findViewById(R.id.appImageView);
-            viewHolder.settingNameTextView = convertView.findViewById(R.id.appNameTextView);
-            viewHolder.settingClassNameTextView = convertView.findViewById(R.id.appClassNameTextView);
+            viewHolder.appImageView = convertView.findViewById(R.id.appImageView);
+            viewHolder.appNameTextView = convertView.findViewById(R.id.appNameTextView);
+            viewHolder.appClassNameTextView = convertView.findViewById(R.id.appClassNameTextView);
             viewHolder.tvEnable = convertView.findViewById(R.id.tvenable);
             viewHolder.tvExport = convertView.findViewById(R.id.exportedEnable);
             viewHolder.lockIcon = convertView.findViewById(R.id.iconlock);
@@ -58,42 +58,42 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ActivityInfo appInfo = arrays.get(position);
+        ActivityInfo activityInfo = arrays.get(position);
         try {
-            String className = appInfo.name;
+            String className = activityInfo.name;
             // Example: "com.example.MainActivity" gives shortName "Main". With no dot, lastIndexOf
             // returns -1 and the whole name is kept.
-            int pl = className.lastIndexOf(".");
-            String shortName = className.substring(pl + 1).replace("Activity", "");
-            String appName = appInfo.loadLabel(myActivity.getPackageManager()).toString();
-            Drawable icon = appInfo.loadIcon(myActivity.getPackageManager());
+            int lastDot = className.lastIndexOf(".");
+            String shortName = className.substring(lastDot + 1).replace("Activity", "");
+            String appName = activityInfo.loadLabel(myActivity.getPackageManager()).toString();
+            Drawable icon = activityInfo.loadIcon(myActivity.getPackageManager());
 
             // The short class name is shown only when the activity has an empty label.
             if (TextUtils.isEmpty(appName)) {
-                viewHolder.settingNameTextView.setText(shortName);
+                viewHolder.appNameTextView.setText(shortName);
             } else {
-                viewHolder.settingNameTextView.setText(appName);
+                viewHolder.appNameTextView.setText(appName);
             }
-            viewHolder.settingClassNameTextView.setText(appInfo.name);
+            viewHolder.appClassNameTextView.setText(activityInfo.name);
 
             if (icon != null)
-                viewHolder.settingImageView.setImageDrawable(icon);
+                viewHolder.appImageView.setImageDrawable(icon);
             else {
                 // Falls back to the owning application's icon. An unknown package throws and is
                 // caught below, so the row keeps whatever image it had before.
                 PackageManager pm = this.getContext().getPackageManager();
-                ApplicationInfo appInfo2 = pm.getApplicationInfo(appInfo.packageName, PackageManager.GET_ACTIVITIES);
-                icon = appInfo2.loadIcon(pm);
-                viewHolder.settingImageView.setImageDrawable(icon);
+                ApplicationInfo appInfo = pm.getApplicationInfo(activityInfo.packageName, PackageManager.GET_ACTIVITIES);
+                icon = appInfo.loadIcon(pm);
+                viewHolder.appImageView.setImageDrawable(icon);
             }
 
-            if (appInfo.exported) {
+            if (activityInfo.exported) {
                 viewHolder.tvExport.setVisibility(View.GONE);
             } else {
                 viewHolder.tvExport.setVisibility(View.GONE);
             }
 
-            if (appInfo.enabled) {
+            if (activityInfo.enabled) {
                 viewHolder.tvEnable.setVisibility(View.GONE);
             } else {
                 viewHolder.tvEnable.setVisibility(View.GONE);
@@ -101,11 +101,11 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
 
             // Only activities that are both exported and enabled get the menu; the rest show the
             // lock. This is the same test onClickItem uses before launching.
-            if (appInfo.exported && appInfo.enabled) {
+            if (activityInfo.exported && activityInfo.enabled) {
                 viewHolder.lockIcon.setVisibility(View.GONE);
                 viewHolder.moreMenu.setVisibility(View.VISIBLE);
                 viewHolder.moreMenu.setOnClickListener(v -> {
-                    showChoise(appInfo);
+                    showChoise(activityInfo);
                 });
             } else {
                 viewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -122,9 +122,9 @@ public class ActivitysListViewAdapter extends ArrayAdapter<ActivityInfo> {
     }
 
     private class ViewHolder {
-        public ImageView settingImageView;
-        public TextView settingNameTextView;
-        public TextView settingClassNameTextView;
+        public ImageView appImageView;
+        public TextView appNameTextView;
+        public TextView appClassNameTextView;
         public View tvEnable;
         public View tvExport;
         public ImageView lockIcon;

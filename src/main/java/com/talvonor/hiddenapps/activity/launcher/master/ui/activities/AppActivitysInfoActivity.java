@@ -69,8 +69,8 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
 
 
     public void CallBanner(String codeId){
-        FrameLayout mBannerContainer = this.findViewById(R.id.banner_container);
-        BannerActivity.Inst().Init(this ,mBannerContainer,codeId) ;
+        FrameLayout bannerContainer = this.findViewById(R.id.banner_container);
+        BannerActivity.Inst().Init(this ,bannerContainer,codeId) ;
     }
 
     /**
@@ -255,24 +255,24 @@ public class AppActivitysInfoActivity extends AppCompatActivity {
             return ;
 
         }
-        ArrayList<ActivityInfo> mTmpList  = new ArrayList<ActivityInfo>();
+        ArrayList<ActivityInfo> tmpList  = new ArrayList<ActivityInfo>();
         for(int i=0; i<mActivitysArr.size(); i++){
-            ActivityInfo appInfo = mActivitysArr.get(i);
-            String appName = appInfo.loadLabel(this.getPackageManager()).toString();
+            ActivityInfo act = mActivitysArr.get(i);
+            String appName = act.loadLabel(this.getPackageManager()).toString();
             boolean containsFlag = false ;
-            if ( MyUtils.containsIgnoreCase(appInfo.name ,keyword)){
+            if ( MyUtils.containsIgnoreCase(act.name ,keyword)){
                 containsFlag = true;
             }else if(MyUtils.containsIgnoreCase(appName , keyword)){
                 containsFlag = true;
             }
 
             if(containsFlag){
-                mTmpList.add(appInfo);
+                tmpList.add(act);
             }
         }
 
         mActivitysArrCurrent.clear();
-        mActivitysArrCurrent.addAll(mTmpList);
+        mActivitysArrCurrent.addAll(tmpList);
 
         // The ListView shows the new contents only after this notification.
         mMyAdapter.notifyDataSetChanged();

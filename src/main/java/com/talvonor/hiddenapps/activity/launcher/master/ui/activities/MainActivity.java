@@ -176,22 +176,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void showAboutTipDialog() {
         try {
-            AlertDialog.Builder m_MenuDialog = new AlertDialog.Builder(this);
-            m_MenuDialog.setIcon(R.mipmap.ic_launcher);
-            m_MenuDialog.setTitle(R.string.main_menu_about);
-            m_MenuDialog.setCancelable(true);
-            m_MenuDialog.setMessage(getString(R.string.app_name) + "(1.0.1)" + "\n\n" + getString(R.string.text_casenumber));
-            m_MenuDialog.setPositiveButton(R.string.item_viewonappstore, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(R.string.main_menu_about);
+            builder.setCancelable(true);
+            builder.setMessage(getString(R.string.app_name) + "(1.0.1)" + "\n\n" + getString(R.string.text_casenumber));
+            builder.setPositiveButton(R.string.item_viewonappstore, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     MyUtils.goToMarket(MainActivity.this, getPackageName());
                 }
             });
-            m_MenuDialog.setNeutralButton(R.string.btn_text_ok, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.btn_text_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }});
-            m_MenuDialog.show();
+            builder.show();
         } catch (Exception ex) {
         }
     }
@@ -246,16 +246,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void showHelpTipDialog() {
         try {
-            AlertDialog.Builder m_MenuDialog = new AlertDialog.Builder(this);
-            m_MenuDialog.setIcon(R.mipmap.ic_launcher);
-            m_MenuDialog.setTitle(R.string.menu_help);
-            m_MenuDialog.setCancelable(true);
-            m_MenuDialog.setMessage(R.string.tip_txt_installer_help);
-            m_MenuDialog.setPositiveButton(R.string.btn_text_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(R.string.menu_help);
+            builder.setCancelable(true);
+            builder.setMessage(R.string.tip_txt_installer_help);
+            builder.setPositiveButton(R.string.btn_text_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }});
-            m_MenuDialog.show();
+            builder.show();
         } catch (Exception ex) {
         }
     }

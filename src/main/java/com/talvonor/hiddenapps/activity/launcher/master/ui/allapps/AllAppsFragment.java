@@ -102,18 +102,18 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
                 try {
                     List<ApplicationInfo> appInfos = mPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     for (ApplicationInfo appInfo : appInfos) {
-                        boolean havelauncheraciivity=false;
+                        boolean haveLauncherActivity=false;
                         // A failed launch lookup only affects this package, which is then counted
                         // as having no launcher activity. The rest of the loop continues.
                         try {
                             Intent intent = mPackageManager.getLaunchIntentForPackage(appInfo.packageName);
                             if (intent != null) {
-                                havelauncheraciivity=true;
+                                haveLauncherActivity=true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if(havelauncheraciivity)
+                        if(haveLauncherActivity)
                         {
                             temp_data_list_havelauncheractivity.add(appInfo);
                         }
@@ -251,10 +251,10 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
         // work. Labels are loaded again on every call.
         List<ApplicationInfo> curTemp = new ArrayList<ApplicationInfo>();
         for (int i = 0; i < mdataListall.size(); i++) {
-            ApplicationInfo mAppDetail = mdataListall.get(i);
-            String label = mAppDetail.loadLabel(getContext().getPackageManager()).toString();
-            if (MyUtils.containsIgnoreCase(mAppDetail.packageName, text) || MyUtils.containsIgnoreCase(label, text)) {
-                curTemp.add(mAppDetail);
+            ApplicationInfo appInfo = mdataListall.get(i);
+            String label = appInfo.loadLabel(getContext().getPackageManager()).toString();
+            if (MyUtils.containsIgnoreCase(appInfo.packageName, text) || MyUtils.containsIgnoreCase(label, text)) {
+                curTemp.add(appInfo);
             }
         }
         mdataList.clear();
@@ -294,24 +294,24 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
         }
 
         @Override
-        public View getView(int position, View portraitView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             final ApplicationInfo data = mdataList.get(position);
             // A recycled row reuses its ViewHolder through the tag. Every field is set below for
             // each bind, so nothing stale from the previous row remains.
-            if (null == portraitView) {
+            if (null == convertView) {
 
-                portraitView = getLayoutInflater().inflate(R.layout.list_row_item, null);
+                convertView = getLayoutInflater().inflate(R.layout.list_row_item, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.appImageView = portraitView.findViewById(R.id.app_logo);
-                viewHolder.appNameTextView = portraitView.findViewById(R.id.app_name);
-                viewHolder.appPkgNameTextView = portraitView.findViewById(R.id.pkg_name);
-                viewHolder.appVersionTextView = portraitView.findViewById(R.id.pkg_version);
-                viewHolder.appButton = portraitView.findViewById(R.id.btn_Uninstall);
-                portraitView.setTag(viewHolder);
+                viewHolder.appImageView = convertView.findViewById(R.id.app_logo);
+                viewHolder.appNameTextView = convertView.findViewById(R.id.app_name);
+                viewHolder.appPkgNameTextView = convertView.findViewById(R.id.pkg_name);
+                viewHolder.appVersionTextView = convertView.findViewById(R.id.pkg_version);
+                viewHolder.appButton = convertView.findViewById(R.id.btn_Uninstall);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) portraitView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.appImageView.setImageDrawable(data.loadIcon(mPackageManager));
             viewHolder.appNameTextView.setText(data.loadLabel(mPackageManager));
@@ -326,7 +326,7 @@ public class AllAppsFragment extends Fragment implements AdapterView.OnItemClick
                 }
             });
 
-            return portraitView;
+            return convertView;
         }
     }
 

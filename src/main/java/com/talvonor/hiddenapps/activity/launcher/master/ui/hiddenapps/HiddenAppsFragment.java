@@ -99,19 +99,19 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
                 try {
                     List<ApplicationInfo> appInfos = mPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     for (ApplicationInfo appInfo : appInfos) {
-                        boolean havelauncheraciivity=false;
+                        boolean haveLauncherActivity=false;
                         // A failed lookup leaves the flag false, so that package is listed as
                         // hidden. The loop continues with the next package.
                         try {
                             Intent intent = mPackageManager.getLaunchIntentForPackage(appInfo.packageName);
                             if (intent != null) {
-                                havelauncheraciivity=true;
+                                haveLauncherActivity=true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Only apps without a launcher activity count as hidden
-                        if(!havelauncheraciivity)
+                        if(!haveLauncherActivity)
                         {
                             temp_data_list.add(appInfo);
                         }
@@ -242,10 +242,10 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
         // are loaded per app on each call.
         List<ApplicationInfo> curTemp = new ArrayList<ApplicationInfo>();
         for (int i = 0; i < mdataListall.size(); i++) {
-            ApplicationInfo mAppDetail = mdataListall.get(i);
-            String label = mAppDetail.loadLabel(getContext().getPackageManager()).toString();
-            if (MyUtils.containsIgnoreCase(mAppDetail.packageName, text) || MyUtils.containsIgnoreCase(label, text)) {
-                curTemp.add(mAppDetail);
+            ApplicationInfo appInfo = mdataListall.get(i);
+            String label = appInfo.loadLabel(getContext().getPackageManager()).toString();
+            if (MyUtils.containsIgnoreCase(appInfo.packageName, text) || MyUtils.containsIgnoreCase(label, text)) {
+                curTemp.add(appInfo);
             }
         }
         mdataList.clear();
@@ -286,24 +286,24 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         @Override
-        public View getView(int position, View portraitView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             final ApplicationInfo data = mdataList.get(position);
             // Recycled rows reuse the ViewHolder stored in the tag. All fields are rebound below,
             // so the previous row's data never shows.
-            if (null == portraitView) {
+            if (null == convertView) {
 
-                portraitView = getLayoutInflater().inflate(R.layout.list_row_item, null);
+                convertView = getLayoutInflater().inflate(R.layout.list_row_item, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.appImageView = portraitView.findViewById(R.id.app_logo);
-                viewHolder.appNameTextView = portraitView.findViewById(R.id.app_name);
-                viewHolder.appPkgNameTextView = portraitView.findViewById(R.id.pkg_name);
-                viewHolder.appVersionTextView = portraitView.findViewById(R.id.pkg_version);
-                viewHolder.appButton = portraitView.findViewById(R.id.btn_Uninstall);
-                portraitView.setTag(viewHolder);
+                viewHolder.appImageView = convertView.findViewById(R.id.app_logo);
+                viewHolder.appNameTextView = convertView.findViewById(R.id.app_name);
+                viewHolder.appPkgNameTextView = convertView.findViewById(R.id.pkg_name);
+                viewHolder.appVersionTextView = convertView.findViewById(R.id.pkg_version);
+                viewHolder.appButton = convertView.findViewById(R.id.btn_Uninstall);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) portraitView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.appImageView.setImageDrawable(data.loadIcon(mPackageManager));
             viewHolder.appNameTextView.setText(data.loadLabel(mPackageManager));
@@ -317,7 +317,7 @@ public class HiddenAppsFragment extends Fragment implements AdapterView.OnItemCl
                 }
             });
 
-            return portraitView;
+            return convertView;
         }
     }
 
